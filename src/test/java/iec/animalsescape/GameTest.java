@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -100,7 +101,13 @@ public class GameTest {
 		assertEquals(!music,menu.musicSet);
 		keys(new int[]{-6});
 		assertEquals(0,menu.status);
-		assertEquals(0,sc.status);
+		//音乐关时游戏中不播放
+		menu.musicSet=false;
+		play(0);
+		assertTrue(menu.player==null||menu.player.getState()!=Player.STARTED);
+		menu.musicSet=true;
+		keys(new int[]{-6,-6});
+		assertEquals(Player.STARTED,menu.player.getState());
 		menu.musicSet=music;
 	}
 
