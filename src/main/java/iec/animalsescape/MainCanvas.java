@@ -109,8 +109,10 @@ public class MainCanvas extends Canvas implements Runnable {
 			g.setColor(0);
 			g.setFont(SetValues.f);
 			g.drawString("Loading...",Set.width/2,SetValues.loadiconY-2,Graphics.HCENTER|Graphics.BOTTOM);
-			g.drawRect(menu.kuang_x+SetValues.kuang_bian,SetValues.loadiconY,menu.kuang_w-SetValues.kuang_bian*2,8);
-			g.fillRect(menu.kuang_x+SetValues.kuang_bian,SetValues.loadiconY,(menu.kuang_w-SetValues.kuang_bian*2)*loadStep/8,8);
+			int x=menu.kuang_x+SetValues.kuang_bian;
+			int w=menu.kuang_w-SetValues.kuang_bian*2;
+			g.drawRect(x,SetValues.loadiconY,w,8);
+			g.fillRect(x,SetValues.loadiconY,w*loadStep/8,8);
 			break;
 		}
 	}

@@ -90,10 +90,11 @@ public class Menu {
 	{
 		MainCanvas.setClipFullScreen(g);
 		g.drawImage(otherback,0,0,0);
+		int h=SetValues.kuang_up+SetValues.textH+SetValues.kuang_bian;
 		g.setColor(0xfff4d0);
-		g.fillRoundRect(kuang_x,kuang_y,kuang_w,SetValues.kuang_up+SetValues.textH+SetValues.kuang_bian,20,20);
+		g.fillRoundRect(kuang_x,kuang_y,kuang_w,h,20,20);
 		g.setColor(0x806020);
-		g.drawRoundRect(kuang_x,kuang_y,kuang_w,SetValues.kuang_up+SetValues.textH+SetValues.kuang_bian,20,20);
+		g.drawRoundRect(kuang_x,kuang_y,kuang_w,h,20,20);
 	}
 
 	private void drawTitle(Graphics g,String s)
