@@ -11,7 +11,7 @@ public class AnimalsEscape {
 	final byte disappearParam=10;	//消除屏幕跌落的粒子
 	final byte [] animalsDeleteNO={2, 3, 3, 4, 4, 5, 6,5};
 	//animals----------------
-	Image waring_lineImg;			//危险线图片
+	Image warning_lineImg;			//危险线图片
 	Image houseImg;					//房子资源
 	Image transmitterImg;			//发射器图片
 	Image transmitterLineImg;		//发射线线条图片
@@ -48,7 +48,7 @@ public class AnimalsEscape {
 	//选中的格子
     int shanI=-1,shanJ=-1,shanStep=0;
     //炮台位置
-    int selectPositon=0;
+    int selectPosition=0;
     //字体星移动滚动值
     short lineMoveStep=0;
     //收集区域左上角坐标
@@ -71,7 +71,7 @@ public class AnimalsEscape {
 	int score=0;
 	//即将要增加的分数
 	int scoreTemp=0;
-	boolean isHeighScore=false;
+	boolean isHighScore=false;
 	String stageClearStr="Stage Clear! Challenge your best score now!";
 	int clearx;
 	int StrTime=3;
@@ -96,7 +96,7 @@ public class AnimalsEscape {
     Vector v_score=new Vector();		//得分数字加分数
 	int  startx;
 	int starty;
-	private byte  heighsocreStep=0;
+	private byte  highScoreStep=0;
 	byte dirType=0;
 	Vector v_little=new Vector();		//粒子
 	int collectData;
@@ -105,7 +105,7 @@ public class AnimalsEscape {
 	{
 		collectData=gameData;
 		System.out.println("传过来的动物id:"+gameData);
-		setBarerier(gameData);
+		setBarrier(gameData);
 		initData();
 		init(true);
 	}
@@ -116,12 +116,12 @@ public class AnimalsEscape {
 	//炮台id，点击后id,收集区域左上角坐标,线上子弹的个数,两个子弹坐标差，圈中子弹y坐标,是否开始轨迹坐标移动,是否开始流下来,圈中的动物腾空步骤
 		transmitterData=0;
 	//炮台位置
-    selectPositon=data_horizontal_no/2;
+    selectPosition=data_horizontal_no/2;
 	//是否已经获得点击,是否开始轨迹坐标移动,是否开始疯狂运行消除
 	isCatch=false;
     isShoot=false;
     isgameoverStep=false;
-	isHeighScore=false;
+	isHighScore=false;
 	isStageClear=false;
 	gameState=isStart;
 	score=0;
@@ -161,7 +161,7 @@ public class AnimalsEscape {
 		case 2:
 		    //初始化游戏背景
 			houseImg=Func.crtImg("/gameback_house.png");
-			waring_lineImg=Func.crtImg("/gameback_line.png");
+			warning_lineImg=Func.crtImg("/gameback_line.png");
 		    break;
 		case 3:
 			//初始化收集区域
@@ -207,13 +207,13 @@ public class AnimalsEscape {
 	}
 
 	private void restart() {
-		setBarerier(collectData);
+		setBarrier(collectData);
 		initData();
 		init(false);
 		startposition=0;
 		MainCanvas.menu.playMusic(true);
 	}
-	public void setBarerier(int gamedata)
+	public void setBarrier(int gamedata)
 	{
 		int selectid=0;
 		for(int i=0;i<animalsNum;i++)
@@ -222,7 +222,7 @@ public class AnimalsEscape {
 			    selectid=i;
 				break;
 			}
-		dataSource=StageMode.gerBarrier(selectid+1);
+		dataSource=StageMode.getBarrier(selectid+1);
 	}
 
 	public void draw(Graphics g)
@@ -289,11 +289,11 @@ public class AnimalsEscape {
 				this.drawElement(g, x + j * w, y + i * h, gameData[i][j],i,j);
 			}
 		MainCanvas.setClipFullScreen(g);
-		g.drawImage(waring_lineImg,(Set.width-waring_lineImg.getWidth())/2, y+SetValues.waring_no*elementGridH-waring_lineImg.getHeight()/2, 0);
+		g.drawImage(warning_lineImg,(Set.width-warning_lineImg.getWidth())/2, y+SetValues.warning_no*elementGridH-warning_lineImg.getHeight()/2, 0);
 		if(isStageClear)
 		{
 			g.setColor(0);
-			g.drawString(stageClearStr,clearx, y+SetValues.waring_no*elementGridH+waring_lineImg.getHeight()/3, 0);
+			g.drawString(stageClearStr,clearx, y+SetValues.warning_no*elementGridH+warning_lineImg.getHeight()/3, 0);
 			clearx-=SetValues.stageClearSpeed;
 			if(clearx+g.getFont().stringWidth(stageClearStr)<0)
 			{
@@ -398,7 +398,7 @@ public class AnimalsEscape {
 //传送带
 	private void drawTransmitter(Graphics g) {
 		MainCanvas.setClipFullScreen(g);
-		int x = startx + selectPositon * elementGridW + elementGridW / 2;
+		int x = startx + selectPosition * elementGridW + elementGridW / 2;
 		int y = Set.height - transmitterImg.getHeight(),height;
 		g.drawImage(transmitterImg, x - transmitterImg.getWidth() / 2,
 				y, 0);
@@ -406,7 +406,7 @@ public class AnimalsEscape {
 		if (transmitterData == 0) // 没点击动物
 		{
 			//偏移位置
-			height=y-getTraArrawPosition();
+			height=y-getTraArrowPosition();
 		}
 		else//点击了动物
 		{
@@ -455,15 +455,15 @@ public class AnimalsEscape {
 				collectY - h / 2, 0);
 		drawScore(g,scoreX,scoreY,String.valueOf(score),2,
 				MainCanvas.menu.bm.scoreW, MainCanvas.menu.bm.scoreH, MainCanvas.menu.bm.scoreImg);
-		if(isHeighScore)
+		if(isHighScore)
 		{
-			heighsocreStep++;
-			if(heighsocreStep<16)
+			highScoreStep++;
+			if(highScoreStep<16)
 			{
 				MainCanvas.setClipFullScreen(g);
 				g.drawImage(newImg,scoreX-newImg.getWidth()/2,scoreY-MainCanvas.menu.bm.scoreH/2-newImg.getHeight(),0);
 			}
-			else if(heighsocreStep>20)heighsocreStep=0;
+			else if(highScoreStep>20)highScoreStep=0;
 		}
 	}
 	 private void drawStop(Graphics g) {
@@ -590,27 +590,27 @@ public class AnimalsEscape {
 		//子弹轨迹运动
 		if(isCatch)
 		{
-			if(traDataY+elementH<Set.height-SetValues.transmitteroffest)
+			if(traDataY+elementH<Set.height-SetValues.transmitteroffset)
 			{
 				traDataY+=elementGridH*2;
-				if(traDataY+elementH>Set.height-SetValues.transmitteroffest)traDataY=Set.height-SetValues.transmitteroffest-elementH;
+				if(traDataY+elementH>Set.height-SetValues.transmitteroffset)traDataY=Set.height-SetValues.transmitteroffset-elementH;
 			}
-			if(tratwoDataY!=0)if(tratwoDataY+elementH<Set.height-SetValues.transmitteroffest)
+			if(tratwoDataY!=0)if(tratwoDataY+elementH<Set.height-SetValues.transmitteroffset)
 			{
 				tratwoDataY+=elementGridH*2;
-				if(tratwoDataY+elementH>Set.height-SetValues.transmitteroffest)tratwoDataY=0;
+				if(tratwoDataY+elementH>Set.height-SetValues.transmitteroffset)tratwoDataY=0;
 			}
 		}
 		if(isShoot)
 		{
-			final int l=getTraArrawPosition();
+			final int l=getTraArrowPosition();
 			if(traDataY>l)
 			{
 				traDataY-=elementGridH*2;
 				if(traDataY<=l)
 				{
 					final int i=(l-starty)/elementGridH;
-					final int j=selectPositon;
+					final int j=selectPosition;
 					if(i+catchDataNum>=data_vertical_no)//以临时子弹i，然后处理
 					{
 						for(int k=i;k<data_vertical_no;k++)gameData[k][j]=-transmitterData;
@@ -738,10 +738,10 @@ public class AnimalsEscape {
 			checkThree(i, j + 1, data,v);
 	}
 
-	private int getTraArrawPosition()
+	private int getTraArrowPosition()
 	{
 		for(int i=data_vertical_no-1;i>=0;i--)
-			if(gameData[i][selectPositon]>0)return starty+(i+1)*elementGridH;
+			if(gameData[i][selectPosition]>0)return starty+(i+1)*elementGridH;
 		return starty;
 	}
 	
@@ -776,10 +776,10 @@ public class AnimalsEscape {
 			v.addElement(new int []{collectData,score});
 			MainCanvas.menu.bm.setRms(v);
 			MainCanvas.menu.bm.animalsNumData[selectid]=score;
-			if(type==1)isHeighScore=true;
+			if(type==1)isHighScore=true;
 			else if(type==2)isStageClear=true;
 		}
-		else isHeighScore=false;
+		else isHighScore=false;
 	}
 	//添加一层，底下的向下移动，最下面加
 	private void addLayer()
@@ -793,7 +793,7 @@ public class AnimalsEscape {
 			}
 		}
 		for(int i=0;i<data_horizontal_no;i++)
-			if(gameData[SetValues.waring_no][i]>0)
+			if(gameData[SetValues.warning_no][i]>0)
 			{
 					gameState=gameover;
 					addv_gameover();
@@ -877,14 +877,14 @@ public class AnimalsEscape {
 			case -3:
 			case '4':
 				if(isShoot)break;
-				selectPositon--;
-				if(selectPositon<0)selectPositon=data_horizontal_no-1;
+				selectPosition--;
+				if(selectPosition<0)selectPosition=data_horizontal_no-1;
 				break;
 			case -4:
 			case '6':
 				if(isShoot)break;
-				selectPositon++;
-				if(selectPositon>=data_horizontal_no)selectPositon=0;
+				selectPosition++;
+				if(selectPosition>=data_horizontal_no)selectPosition=0;
 				break;
 			case -2:
 			case '8':
@@ -978,26 +978,26 @@ public class AnimalsEscape {
 		}
 	}
 	
-     private void keyfire(boolean isfrie)
+     private void keyfire(boolean isfire)
      {
     	 if(isShoot)return;
-    	 if(!isCatch||!isfrie)
+    	 if(!isCatch||!isfire)
 		{
 			//是否找到从上面部分位置，最上
 			if(!isCatch)
 			{
 				for(int i=data_vertical_no-1;i>=0;i--)
-					if(gameData[i][selectPositon]>0)
+					if(gameData[i][selectPosition]>0)
 					{
 						catchDataNum=1;//上面的
-						transmitterData=gameData[i][selectPositon];
-						gameData[i][selectPositon]=0;
+						transmitterData=gameData[i][selectPosition];
+						gameData[i][selectPosition]=0;
 						
 						for(int j=i-1;j>=0;j--)
 						{
-							if(gameData[j][selectPositon]==transmitterData)
+							if(gameData[j][selectPosition]==transmitterData)
 							{
-								gameData[j][selectPositon]=0;
+								gameData[j][selectPosition]=0;
 								catchDataNum++;
 								i=j;
 								
@@ -1013,17 +1013,17 @@ public class AnimalsEscape {
 			else 
 			{//上面是不同的
 				for(int i=data_vertical_no-1;i>=0;i--)
-				if(gameData[i][selectPositon]>0)
+				if(gameData[i][selectPosition]>0)
 				{//这一点是不同的才可以，然后要
-					if(gameData[i][selectPositon]==transmitterData)
+					if(gameData[i][selectPosition]==transmitterData)
 					{
 						catchDataNum++;
-						gameData[i][selectPositon]=0;
+						gameData[i][selectPosition]=0;
 						for(int j=i-1;j>=0;j--)
 						{
-							if(gameData[j][selectPositon]==transmitterData)
+							if(gameData[j][selectPosition]==transmitterData)
 							{
-								gameData[j][selectPositon]=0;
+								gameData[j][selectPosition]=0;
 								catchDataNum++;
 								i=j;
 								
@@ -1038,7 +1038,7 @@ public class AnimalsEscape {
 					else
 					{
 						shanI=i;
-						shanJ=selectPositon;
+						shanJ=selectPosition;
 						break;
 					}
 				}
@@ -1050,7 +1050,7 @@ public class AnimalsEscape {
      private void shoot()
      {
     	 if(!isCatch||transmitterData<=0)return;
-    	 traDataY=Set.height-SetValues.transmitteroffest-elementH;
+    	 traDataY=Set.height-SetValues.transmitteroffset-elementH;
     	 isShoot=true;
     	 isCatch=false;
      }
@@ -1076,7 +1076,7 @@ public class AnimalsEscape {
 
 	public void pointerPressed(int x, int y) {
 		dirType=0;
-		if(MainCanvas.menu.liftKey(x, y))return;
+		if(MainCanvas.menu.leftKey(x, y))return;
 		switch(gameState){
 			case isStart:
 				break;
@@ -1108,7 +1108,7 @@ public class AnimalsEscape {
 	}
 
 	public void pointerReleased(int x, int y) {
-		if(MainCanvas.menu.liftKey(x, y))
+		if(MainCanvas.menu.leftKey(x, y))
 		{
 			keyPressed(-6);
 			return;
@@ -1135,7 +1135,7 @@ public class AnimalsEscape {
 				if(select<0)select=0;
 				else if(select>=data_horizontal_no)
 					select=data_horizontal_no-1;
-					selectPositon=select;
+					selectPosition=select;
 				if(dirType==1)keyPressed(-1);//K_UP，按下添加子弹
 				else if(dirType==2)keyPressed(-2);//下就下落
 			}
@@ -1143,13 +1143,13 @@ public class AnimalsEscape {
 		}
 	}
 
-	private void pointStop(int ponitx,int ponity)
+	private void pointStop(int pointx,int pointy)
 	{
 		int y=MainCanvas.menu.kuang_y+SetValues.kuang_up*3/4;
 		int n;
-		if(ponity-y>0)
+		if(pointy-y>0)
 		{
-			n=(ponity-y)/(SetValues.textH/4);
+			n=(pointy-y)/(SetValues.textH/4);
 			if(n>=0&&n<4)
 			{
 				selectStop=n;

@@ -42,7 +42,7 @@ public class IECRecordStore {
 	}
 
 	//按顺序每个数组存一条记录
-	public void saveIntArrys(String name,Vector v) throws RecordStoreException,IOException
+	public void saveIntArrays(String name,Vector v) throws RecordStoreException,IOException
 	{
 		open(name);
 		for(int i=0;i<v.size();i++)
@@ -53,7 +53,7 @@ public class IECRecordStore {
 	}
 
 	//改写第id条记录
-	public void saveIntArry(String name,int id,int[] d)
+	public void saveIntArray(String name,int id,int[] d)
 	{
 		try {
 			byte[] b=toBytes(d);

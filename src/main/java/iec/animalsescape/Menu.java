@@ -115,7 +115,7 @@ public class Menu {
 	}
 
 	//左软键触屏区域
-	public boolean liftKey(int x,int y)
+	public boolean leftKey(int x,int y)
 	{
 		return Func.isRect(x,y,0,Set.height-Set.height/10,Set.width/4,Set.height/10);
 	}
@@ -158,7 +158,7 @@ public class Menu {
 	public void pointerReleased(int x,int y)
 	{
 		if(status==1)bm.pointerReleased(x,y);
-		else if(liftKey(x,y))keyPressed(-6);
+		else if(leftKey(x,y))keyPressed(-6);
 		else if(status==0&&Math.abs(y-SetValues.menuStrY)<SetValues.lf.getHeight())
 			keyPressed(x<Set.width/3?-3:(x>Set.width*2/3?-4:-5));
 		else if(status==2)keyPressed(-5);

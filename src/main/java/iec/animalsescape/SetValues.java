@@ -33,11 +33,11 @@ public class SetValues {
 	//以下是游戏动物的信息
 	static byte data_horizontal_no = 8;
 	static byte data_vertical_no = 9;
-	static byte waring_no = 7;
+	static byte warning_no = 7;
 	static int starty = Set.height/9;
 	
 	
-	static short transmitteroffest=9;
+	static short transmitteroffset=9;
 	
 	static short collectHousex = 33;//收集目标动物的x
 	static short collectHousey = 26;

@@ -51,26 +51,26 @@ public class StageMode {
 		int w=MainCanvas.menu.kuang_w-(SetValues.kuang_bian*2);
 		int h=SetValues.textH;
 		
-		int with=w/3;
+		int width=w/3;
 		h/=3;
 		for(int i=0;i<2;i++)
 		{
-			animalsPosition[i][0]=x+with+i*with;
+			animalsPosition[i][0]=x+width+i*width;
 			animalsPosition[i][1]=y+h/2;
 		}
 		
-		with=w/3;
+		width=w/3;
 		y+=h;
 		for(int i=0;i<3;i++)
 		{
-			animalsPosition[i+2][0]=x+with/2+i*with;
+			animalsPosition[i+2][0]=x+width/2+i*width;
 			animalsPosition[i+2][1]=y+h/2;
 		}
 		
 		y+=h;
 		for(int i=0;i<3;i++)
 		{
-			animalsPosition[i+5][0]=x+with/2+i*with;
+			animalsPosition[i+5][0]=x+width/2+i*width;
 			animalsPosition[i+5][1]=y+h/2;
 		}
 		
@@ -224,7 +224,7 @@ public class StageMode {
 
 	public void pointerReleased(int x,int y)
 	{
-		if(MainCanvas.menu.liftKey(x, y))
+		if(MainCanvas.menu.leftKey(x, y))
 			keyPressed(Set.SOFT_L);
 	 	else if(MainCanvas.menu.rightKey(x, y))
 	 		keyPressed(Set.SOFT_R);
@@ -271,7 +271,7 @@ public class StageMode {
 					 totalLevel.addElement(d);
 				 }
 				 
-				 rms.saveIntArrys(SetValues.Rms_name, totalLevel);
+				 rms.saveIntArrays(SetValues.Rms_name, totalLevel);
 				 System.out.println("没有数据!!!"+totalLevel.size());
 			 }
 			 rms.closeRMS();
@@ -293,7 +293,7 @@ public class StageMode {
 		{
 			int id=(Integer)v.elementAt(i*2);
 			int[]data=(int[])v.elementAt(i*2+1);
-			rms.saveIntArry(SetValues.Rms_name, id, data);
+			rms.saveIntArray(SetValues.Rms_name, id, data);
 		}
 		rms.closeRMS();
 		rms=null;
@@ -301,7 +301,7 @@ public class StageMode {
 	
 	
 	
-	public static int[] gerBarrier(int stage)
+	public static int[] getBarrier(int stage)
 	{
 		System.out.println("来得这里的关卡数字是:"+stage);
 		int[] d=null;

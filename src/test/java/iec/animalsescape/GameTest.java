@@ -146,7 +146,7 @@ public class GameTest {
 		int[][] cols={{2,3,3,1},{3,1},{2}};
 		for(int j=0;j<cols.length;j++)
 			for(int i=0;i<cols[j].length;i++)ae.gameData[i][j]=cols[j][i];
-		ae.selectPositon=0;
+		ae.selectPosition=0;
 		keys(new int[]{-2,-4,-1});
 		frames(20);
 		assertEquals(0,ae.gameData[1][1]);
@@ -180,7 +180,7 @@ public class GameTest {
 		sc.pointerPressed(x,150);
 		sc.pointerDragged(x,180);
 		sc.pointerReleased(x,180);
-		assertEquals(5,ae.selectPositon);
+		assertEquals(5,ae.selectPosition);
 		assertTrue(ae.isCatch);
 	}
 
@@ -195,7 +195,7 @@ public class GameTest {
 		ae.timestep=ae.leveltime;
 		frames(1);
 		assertEquals(ae.gameover,ae.gameState);
-		assertTrue(ae.isHeighScore);
+		assertTrue(ae.isHighScore);
 		assertEquals(best,new StageMode().animalsNumData[2]);
 		keys(new int[]{-6});
 		assertNull(sc.ae);
