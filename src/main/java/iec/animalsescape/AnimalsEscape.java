@@ -864,7 +864,7 @@ public class AnimalsEscape {
 		case gaming:
 			switch(keyCode)
 			{
-			case -6:
+			case Set.SOFT_L:
 //				有游戏中的弹窗菜单
 				if(MainCanvas.menu.gameMenuStatus==4)MainCanvas.menu.setGameMenuStatus(8);
 				else if(MainCanvas.menu.gameMenuStatus==5)MainCanvas.menu.setGameMenuStatus(6);
@@ -874,26 +874,26 @@ public class AnimalsEscape {
 					MainCanvas.menu.playMusic(false);
 				}
 				break;
-			case -3:
+			case Set.KEY_LEFT:
 			case '4':
 				if(isShoot)break;
 				selectPosition--;
 				if(selectPosition<0)selectPosition=data_horizontal_no-1;
 				break;
-			case -4:
+			case Set.KEY_RIGHT:
 			case '6':
 				if(isShoot)break;
 				selectPosition++;
 				if(selectPosition>=data_horizontal_no)selectPosition=0;
 				break;
-			case -2:
+			case Set.KEY_DOWN:
 			case '8':
 				this.keyfire(false);
 				break;
-			case -5:
+			case Set.KEY_FIRE:
 			case '2':
 			case '5':
-			case -1:
+			case Set.KEY_UP:
 				shoot();
 				break;	
 			}
@@ -905,10 +905,10 @@ public class AnimalsEscape {
 		case gameover:
 			switch(keyCode)
 			{
-			case -6:
+			case Set.SOFT_L:
 				back();
 				break;
-			case -7:
+			case Set.SOFT_R:
 				restart();
 				break;
 			}
@@ -925,7 +925,7 @@ public class AnimalsEscape {
 	private void keyStop(int keyCode) {
 		switch(keyCode)
 		{
-		case -7:
+		case Set.SOFT_R:
 			//测试弹屏
 			 System.out.println("----------------------------------");
 			for(int i=0;i<data_vertical_no;i++)
@@ -935,11 +935,11 @@ public class AnimalsEscape {
 					System.out.print(", "+gameData[i][j]);
 				}
 			break;
-		case -6:
+		case Set.SOFT_L:
 			gameState=gaming;
 			MainCanvas.menu.playMusic(true);
 			break;
-		case -5:
+		case Set.KEY_FIRE:
 		case '5':
 			switch (selectStop) {
 			case 0:
@@ -965,12 +965,12 @@ public class AnimalsEscape {
 				break;
 			}
 		break;
-		case -1:
+		case Set.KEY_UP:
 		case '2':
 			selectStop--;
 			if(selectStop<0)selectStop=3;
 			break;
-		case -2:
+		case Set.KEY_DOWN:
 		case '8':
 			selectStop++;
 			if(selectStop>3)selectStop=0;
@@ -1110,12 +1110,12 @@ public class AnimalsEscape {
 	public void pointerReleased(int x, int y) {
 		if(MainCanvas.menu.leftKey(x, y))
 		{
-			keyPressed(-6);
+			keyPressed(Set.SOFT_L);
 			return;
 		}
 		else if(MainCanvas.menu.rightKey(x, y))
 		{
-			keyPressed(-7);
+			keyPressed(Set.SOFT_R);
 			return;
 		}
 		switch(gameState){
@@ -1136,8 +1136,8 @@ public class AnimalsEscape {
 				else if(select>=data_horizontal_no)
 					select=data_horizontal_no-1;
 					selectPosition=select;
-				if(dirType==1)keyPressed(-1);//K_UP，按下添加子弹
-				else if(dirType==2)keyPressed(-2);//下就下落
+				if(dirType==1)keyPressed(Set.KEY_UP);//按下添加子弹
+				else if(dirType==2)keyPressed(Set.KEY_DOWN);//下就下落
 			}
 			break;
 		}
@@ -1153,7 +1153,7 @@ public class AnimalsEscape {
 			if(n>=0&&n<4)
 			{
 				selectStop=n;
-				keyStop(-5);
+				keyStop(Set.KEY_FIRE);
 			}
 		}
 		

@@ -130,9 +130,9 @@ public class Menu {
 		switch(status)
 		{
 		case 0:
-			if(k==-1||k==-3||k=='2'||k=='4')select=(select+menuStr.length-1)%menuStr.length;
-			else if(k==-2||k==-4||k=='8'||k=='6')select=(select+1)%menuStr.length;
-			else if(k==-5||k=='5')
+			if(k==Set.KEY_UP||k==Set.KEY_LEFT||k=='2'||k=='4')select=(select+menuStr.length-1)%menuStr.length;
+			else if(k==Set.KEY_DOWN||k==Set.KEY_RIGHT||k=='8'||k=='6')select=(select+1)%menuStr.length;
+			else if(k==Set.KEY_FIRE||k=='5')
 			{
 				if(select==0)status=1;
 				else if(select==1){loadRes(4);status=2;}
@@ -144,13 +144,13 @@ public class Menu {
 			bm.keyPressed(k);
 			break;
 		case 2:
-			if(k==-6)back();
-			else if(k==-5||k=='5'||k==-3||k==-4||k=='4'||k=='6')musicSet=!musicSet;
+			if(k==Set.SOFT_L)back();
+			else if(k==Set.KEY_FIRE||k=='5'||k==Set.KEY_LEFT||k==Set.KEY_RIGHT||k=='4'||k=='6')musicSet=!musicSet;
 			break;
 		case 4:
-			if(k==-6)back();
-			else if((k==-1||k=='2')&&helpT>1)helpT--;
-			else if((k==-2||k=='8')&&helpT*helpPageLines()<helpLines.length)helpT++;
+			if(k==Set.SOFT_L)back();
+			else if((k==Set.KEY_UP||k=='2')&&helpT>1)helpT--;
+			else if((k==Set.KEY_DOWN||k=='8')&&helpT*helpPageLines()<helpLines.length)helpT++;
 			break;
 		}
 	}
@@ -158,11 +158,11 @@ public class Menu {
 	public void pointerReleased(int x,int y)
 	{
 		if(status==1)bm.pointerReleased(x,y);
-		else if(leftKey(x,y))keyPressed(-6);
+		else if(leftKey(x,y))keyPressed(Set.SOFT_L);
 		else if(status==0&&Math.abs(y-SetValues.menuStrY)<SetValues.lf.getHeight())
-			keyPressed(x<Set.width/3?-3:(x>Set.width*2/3?-4:-5));
-		else if(status==2)keyPressed(-5);
-		else if(status==4)keyPressed(y<Set.height/2?-1:-2);
+			keyPressed(x<Set.width/3?Set.KEY_LEFT:(x>Set.width*2/3?Set.KEY_RIGHT:Set.KEY_FIRE));
+		else if(status==2)keyPressed(Set.KEY_FIRE);
+		else if(status==4)keyPressed(y<Set.height/2?Set.KEY_UP:Set.KEY_DOWN);
 	}
 
 	//设置与帮助的返回: 从暂停菜单进来的回到暂停菜单

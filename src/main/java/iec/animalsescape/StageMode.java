@@ -156,21 +156,21 @@ public class StageMode {
 	{
 		switch (keyCode) {
 		
-		case -3:
+		case Set.KEY_LEFT:
 		case '4':
 			select--;
 			if (select<0) {
 				select=animalsNum-1;
 			}
 			break;
-		case -4:
+		case Set.KEY_RIGHT:
 		case '6':
 			select++;
 			if (select>=animalsNum) {
 				select=0;
 			}
 			break;
-		case -1:
+		case Set.KEY_UP:
 		case '2':
 			//第一个
 			if (select==2) {
@@ -188,7 +188,7 @@ public class StageMode {
 			}
 			break;
 
-		case -2:
+		case Set.KEY_DOWN:
 		case '8':
 			//第一个
 			if (select==0||select==1) {
@@ -205,13 +205,13 @@ public class StageMode {
 			}
 			break;	
 			
-		case -5:
+		case Set.KEY_FIRE:
 		case '5':
 			GameMID.sc.ae=new AnimalsEscape(animalsIdData[select]);
 			GameMID.sc.toFromto=1;			
 			GameMID.sc.status=12;
 			break;
-		case -6:
+		case Set.SOFT_L:
 			MainCanvas.menu.status=0;
 			break;
 		}

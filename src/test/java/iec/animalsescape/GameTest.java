@@ -68,7 +68,7 @@ public class GameTest {
 	{
 		menu.status=1;
 		menu.bm.select=(byte)cage;
-		sc.keyPressed(-5);
+		sc.keyPressed(Set.KEY_FIRE);
 		frames(9+51);
 		assertEquals(sc.ae.gaming,sc.ae.gameState);
 		return sc.ae;
@@ -78,11 +78,11 @@ public class GameTest {
 	public void startOpensStageSelectAndGame()
 	{
 		frames(1);
-		sc.keyPressed(-5);
+		sc.keyPressed(Set.KEY_FIRE);
 		assertEquals(1,menu.status);
 		frames(1);
-		sc.keyPressed(-2);
-		sc.keyPressed(-5);
+		sc.keyPressed(Set.KEY_DOWN);
+		sc.keyPressed(Set.KEY_FIRE);
 		assertEquals(12,sc.status);
 		frames(9);
 		assertEquals(1,sc.status);
@@ -95,18 +95,18 @@ public class GameTest {
 	public void settingsSwitchMusicAndGoBack()
 	{
 		boolean music=menu.musicSet;
-		keys(new int[]{-2,-5});
+		keys(new int[]{Set.KEY_DOWN,Set.KEY_FIRE});
 		assertEquals(2,menu.status);
-		keys(new int[]{-5});
+		keys(new int[]{Set.KEY_FIRE});
 		assertEquals(!music,menu.musicSet);
-		keys(new int[]{-6});
+		keys(new int[]{Set.SOFT_L});
 		assertEquals(0,menu.status);
 		//音乐关时游戏中不播放
 		menu.musicSet=false;
 		play(0);
 		assertTrue(menu.player==null||menu.player.getState()!=Player.STARTED);
 		menu.musicSet=true;
-		keys(new int[]{-6,-6});
+		keys(new int[]{Set.SOFT_L,Set.SOFT_L});
 		assertEquals(Player.STARTED,menu.player.getState());
 		menu.musicSet=music;
 	}
@@ -115,18 +115,18 @@ public class GameTest {
 	public void pauseHelpBackThenRestart()
 	{
 		AnimalsEscape ae=play(0);
-		keys(new int[]{-6});
+		keys(new int[]{Set.SOFT_L});
 		assertEquals(ae.isStop,ae.gameState);
-		keys(new int[]{-2,-2,-5});
+		keys(new int[]{Set.KEY_DOWN,Set.KEY_DOWN,Set.KEY_FIRE});
 		assertEquals(0,sc.status);
 		assertEquals(4,menu.status);
-		keys(new int[]{-6});
+		keys(new int[]{Set.SOFT_L});
 		assertEquals(1,sc.status);
 		assertEquals(ae.isStop,ae.gameState);
 		//暂停菜单: 重来
 		ae.gameData=new int[9][8];
 		ae.score=7;
-		keys(new int[]{-1,-1,-5});
+		keys(new int[]{Set.KEY_UP,Set.KEY_UP,Set.KEY_FIRE});
 		assertEquals(ae.isStart,ae.gameState);
 		assertEquals(0,ae.score);
 		for(int j=0;j<8;j++)
@@ -147,13 +147,13 @@ public class GameTest {
 		for(int j=0;j<cols.length;j++)
 			for(int i=0;i<cols[j].length;i++)ae.gameData[i][j]=cols[j][i];
 		ae.selectPosition=0;
-		keys(new int[]{-2,-4,-1});
+		keys(new int[]{Set.KEY_DOWN,Set.KEY_RIGHT,Set.KEY_UP});
 		frames(20);
 		assertEquals(0,ae.gameData[1][1]);
-		keys(new int[]{-3,-2,-4,-1});
+		keys(new int[]{Set.KEY_LEFT,Set.KEY_DOWN,Set.KEY_RIGHT,Set.KEY_UP});
 		frames(20);
 		assertEquals(0,ae.gameData[0][1]);
-		keys(new int[]{-3,-2,-4,-4,-1});
+		keys(new int[]{Set.KEY_LEFT,Set.KEY_DOWN,Set.KEY_RIGHT,Set.KEY_RIGHT,Set.KEY_UP});
 		frames(40);
 		assertEquals(2,ae.gameData[1][2]);
 		assertEquals(2*2+3*10,ae.score);
@@ -197,7 +197,7 @@ public class GameTest {
 		assertEquals(ae.gameover,ae.gameState);
 		assertTrue(ae.isHighScore);
 		assertEquals(best,new StageMode().animalsNumData[2]);
-		keys(new int[]{-6});
+		keys(new int[]{Set.SOFT_L});
 		assertNull(sc.ae);
 		assertEquals(0,sc.status);
 		assertEquals(1,menu.status);
