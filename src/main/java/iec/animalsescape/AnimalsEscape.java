@@ -127,7 +127,7 @@ public class AnimalsEscape {
 	score=0;
 	scoreTemp=0;
 	timestep=0;
-	leveltime=15*secondTimes;
+	leveltime=maxtime*secondTimes;
 	v_little.removeAllElements();
 	v_gameover.removeAllElements();
 	v_score.removeAllElements();
@@ -152,7 +152,7 @@ public class AnimalsEscape {
 		case 1:
 			//初始化动物图片资源，并分析出动物格子的宽、高
 				elementsImg=Func.crtImg("/animals.png");
-				elementGridW=elementW=elementsImg.getWidth()/8;
+				elementGridW=elementW=elementsImg.getWidth()/animalsNum;
 				elementGridH=elementH=elementsImg.getHeight()/ 2;
 				//初始化起始位置
 				startx=(Set.width-data_horizontal_no*elementGridW)/2;
@@ -335,9 +335,8 @@ public class AnimalsEscape {
 			else
 			{
 				data[0]+=data[4];
-				int gameAccel = SetValues.gameA;
-				data[1]+=data[5]+gameAccel/2;
-				data[5]+=gameAccel;
+				data[1]+=data[5]+SetValues.gameA/2;
+				data[5]+=SetValues.gameA;
 				if(data[1]/100>=Set.height-SetValues.housey)
 				{
 					data[5]=-data[5];
@@ -435,7 +434,7 @@ public class AnimalsEscape {
 		x -= w / 2;
 		y = y - height+ (height - n * h) / 2;//实现高低星的判断
 		n += 1;
-		y-=-h/2;
+		y+=h/2;
 		for (int i = 1; i < n; i++) {
 			g.setClip(x, y+i*h-lineMoveStep, w, h);
 			g.drawImage(transmitterLineImg, x - w, y+i*h-lineMoveStep, 0);
@@ -448,7 +447,7 @@ public class AnimalsEscape {
 	}
 //收藏口
 	private void drawCollectAndScore(Graphics g) {
-		int w = elementsZooImg.getWidth() / 8;
+		int w = elementsZooImg.getWidth() / animalsNum;
 		int h = elementsZooImg.getHeight();
 		g.setClip(collectX - w / 2, collectY - h / 2, w, h);
 		g.drawImage(elementsZooImg, collectX - w / 2-(collectData-1) * w,
@@ -1159,11 +1158,9 @@ public class AnimalsEscape {
 		
 	}
 	private void addV_little(int x, int y, int data) {
-		Little l=null;
 		for(int i=0;i<8;i++)
 		{
-			l=new Little(x, y,data,i%4+1,collectData==data&&(gameState==gaming||gameState==isStart));
-			v_little.addElement(l);
+			v_little.addElement(new Little(x, y,data,i%4+1,collectData==data&&(gameState==gaming||gameState==isStart)));
 		}
 	}
 //爆炸区域个四处移动的子弹效果

@@ -103,7 +103,7 @@ public class StageMode {
 	{
 		
 		
-		int w=animalsImg.getWidth()/8;
+		int w=animalsImg.getWidth()/animalsNum;
 		int h=animalsImg.getHeight();
 		int kw=animals_selectImg.getWidth()/2;
 		int kh=animals_selectImg.getHeight();
@@ -230,7 +230,7 @@ public class StageMode {
 	 		keyPressed(Set.SOFT_R);
 	 	else
 		{
-	 		int w=animalsImg.getWidth()/8+10;
+	 		int w=animalsImg.getWidth()/animalsNum+10;
 			int h=animalsImg.getHeight()+10;
 			
 			for(int i=0;i<animalsPosition.length;i++)
