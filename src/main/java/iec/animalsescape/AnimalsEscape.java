@@ -101,11 +101,11 @@ public class AnimalsEscape {
 	Vector v_little=new Vector();		//粒子
 	int collectData;
     
-	public AnimalsEscape(byte gameData)
+	public AnimalsEscape(byte animalId)
 	{
-		collectData=gameData;
-		System.out.println("传过来的动物id:"+gameData);
-		setBarrier(gameData);
+		collectData=animalId;
+		System.out.println("传过来的动物id:"+animalId);
+		setBarrier(animalId);
 		initData();
 		init(true);
 	}
@@ -213,7 +213,7 @@ public class AnimalsEscape {
 		startposition=0;
 		MainCanvas.menu.playMusic(true);
 	}
-	public void setBarrier(int gamedata)
+	public void setBarrier(int animalId)
 	{
 		int selectid=0;
 		for(int i=0;i<animalsNum;i++)
